@@ -1,0 +1,5 @@
+package com.ralnevan.ddaymanager;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
