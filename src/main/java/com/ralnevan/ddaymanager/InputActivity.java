@@ -471,18 +471,18 @@ public class InputActivity extends Activity implements RatingBar.OnRatingBarChan
 			    			}
 						}
 						else {
-							// Turning the alarm off sends a CANCEL_NOTI broadcast at the current
-							// time with the same request code, so it replaces the pending
-							// reminder, and the alarm row is removed.
+							// Turning the alarm off cancels the pending reminder: a PendingIntent
+							// with the same action and request code matches it. The alarm row is
+							// removed.
 							ALARM_ID = POSITION;
 							alarmMillis = mCalculation.getalarmMillis();
 							Intent mIntent = new Intent(this, MyReceiver.class);
-		    				mIntent.setAction("com.ralnevan.ddaymanager.CANCEL_NOTI");
+		    				mIntent.setAction("com.ralnevan.ddaymanager.REMINDER");
 		    				mIntent.putExtra("ALARM_ID", ALARM_ID);
 		    				mIntent.putExtra("ALARM_MILLIS", alarmMillis);
 		    				PendingIntent mPendingIntent = PendingIntent.getBroadcast(this, ALARM_ID, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		    				AlarmManager mAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-		    				mAlarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), mPendingIntent);
+		    				mAlarmManager.cancel(mPendingIntent);
 		    				mDBHelperAlarm.deleteAlarm(ALARM_ID);
 						}
 						
