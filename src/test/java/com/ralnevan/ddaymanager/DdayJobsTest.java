@@ -139,7 +139,7 @@ public class DdayJobsTest {
 	}
 
 	@Test
-	public void addRefusesAnEmptyTitleNoTypeNoDateAndAPastAlarm() {
+	public void addRefusesAnEmptyTitleNoTypeNoDateAndAPastAlarmAndCancelReturns() {
 		InputActivity input = openAdd(launchMain());
 		click(input, R.id.input_btn_ok);
 		assertEquals(input.getString(R.string.input_error_title), ShadowToast.getTextOfLatestToast());
@@ -163,6 +163,10 @@ public class DdayJobsTest {
 		assertEquals(0, new DBHelper(app()).getDataAll(0).size());
 		assertEquals(0, alarms().getScheduledAlarms().size());
 		assertFalse(input.isFinishing());
+
+		click(input, R.id.input_btn_cancel);
+		assertTrue(input.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(input).getResultCode());
 	}
 
 	@Test
