@@ -35,10 +35,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DdayJobsTest {
 
-	private static String date(int[] d) {
-		return d[0] + "." + (d[1] + 1) + "." + d[2];
-	}
-
 	private static long midnight(int[] d) {
 		Calendar c = Calendar.getInstance();
 		c.set(d[0], d[1], d[2], 0, 0, 0);
@@ -78,10 +74,6 @@ public class DdayJobsTest {
 		select(input, R.id.input_spn_alarm_time, 9);
 		click(input, R.id.input_btn_ok);
 		return input;
-	}
-
-	private static ShadowAlarmManager alarms() {
-		return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
 	}
 
 	@Test

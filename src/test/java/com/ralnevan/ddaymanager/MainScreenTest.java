@@ -25,10 +25,6 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-	private static String date(int[] d) {
-		return d[0] + "." + (d[1] + 1) + "." + d[2];
-	}
-
 	private static int background(View v) {
 		return shadowOf(v.getBackground()).getCreatedFromResId();
 	}

@@ -3,7 +3,9 @@ package com.ralnevan.ddaymanager;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -73,6 +76,15 @@ final class Phone {
 		ListView list = (ListView) main.findViewById(R.id.main_lv);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		idle();
+	}
+
+	/** A date as the screens show it: year.month.day, the month 1-based. */
+	static String date(int[] d) {
+		return d[0] + "." + (d[1] + 1) + "." + d[2];
+	}
+
+	static ShadowAlarmManager alarms() {
+		return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
 	}
 
 	/** Today plus days, as {year, 0-based month, day}. */
