@@ -13,6 +13,11 @@ public class AdView extends View {
 		super(activity);
 	}
 
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
+	}
+
 	public void loadAd(AdRequest adRequest) {
 	}
 

@@ -48,6 +48,11 @@ public class MainScreenTest {
 		assertEquals(Arrays.asList("Exam | " + date(exam) + " | D-10", "Trip | " + date(trip) + " | D+3"),
 				rows(main));
 		ListView list = (ListView) main.findViewById(R.id.main_lv);
+		View decor = main.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 320, 470);
+		assertEquals(2, list.getChildCount());
 		View first = list.getAdapter().getView(0, null, list);
 		assertEquals(4.0f, ((android.widget.RatingBar) first.findViewById(R.id.row_rbar_priority)).getRating(), 0);
 		assertEquals(R.drawable.ic_study,
