@@ -25,6 +25,7 @@ public class Calculation {
     public Calculation(String title, String type, String priority, String year,  String month, String day, String alarm, String alarm_time){
         // 전달받은 제목, 우선순위를 저장
         this.title = title;
+        this.type = type;
         this.priority =priority;
 
         // 디데이의 년,월, 일, 알람 날짜 및 시간을 저장
@@ -94,10 +95,8 @@ public class Calculation {
                     ddayString = String.valueOf(((int)r));
                     while (ddayString.length()<8)
                         ddayString = "0"+ddayString;
-                    // This compares references, not contents. A "0" from parsing or user input is
-                    // usually a different object, so the branch normally runs even when no alarm
-                    // is set.
-                    if(alarm!="0"){
+                    // Alarm code "0" is no alarm, and leaves ddayMillis and alarmMillis at 0.
+                    if(!alarm.equals("0")){
                         ddayMillis = dCal.getTimeInMillis();
                         // Alarm time is midnight of the D-Day, minus the day offset, plus the
                         // alarm hour. Example: 2 days before at hour 9 gives ddayMillis -
@@ -106,7 +105,7 @@ public class Calculation {
                     }
                 } else if (r==0){
                     ddayString = "00000000";
-                    if(alarm!="0"){
+                    if(!alarm.equals("0")){
                         ddayMillis = dCal.getTimeInMillis();
                         alarmMillis = ddayMillis - alarmDayMillis + alarmTimeMillis;
                     }
@@ -119,7 +118,7 @@ public class Calculation {
                     while (ddayString.length()<7)
                         ddayString = "0"+ddayString;
                     ddayString = "1"+ddayString;
-                    if(alarm!="0"){
+                    if(!alarm.equals("0")){
                         ddayMillis = dCal.getTimeInMillis();
                         alarmMillis = ddayMillis - alarmDayMillis + alarmTimeMillis;
                     }
@@ -144,7 +143,7 @@ public class Calculation {
                         ddayString = String.valueOf(((int)r));
                         while (ddayString.length()<8)
                             ddayString = "0"+ddayString;
-                        if(alarm!="0"){
+                        if(!alarm.equals("0")){
                             ddayMillis = dCal.getTimeInMillis();
                             alarmMillis = ddayMillis - alarmDayMillis + alarmTimeMillis;
                         }
@@ -176,7 +175,7 @@ public class Calculation {
                         ddayString = String.valueOf(((int)r));
                         while (ddayString.length()<8)
                             ddayString = "0"+ddayString;
-                        if(alarm!="0"){
+                        if(!alarm.equals("0")){
                             ddayMillis = dCal.getTimeInMillis();
                             alarmMillis = ddayMillis - alarmDayMillis + alarmTimeMillis;
                         }
@@ -186,14 +185,15 @@ public class Calculation {
                     newMonth = String.valueOf(todayMonth+1);
                     newDay = String.valueOf(ddayDay);
                     ddayString = "00000000";
-                    if(alarm!="0"){
+                    if(!alarm.equals("0")){
                         ddayMillis = dCal.getTimeInMillis();
                         alarmMillis = ddayMillis - alarmDayMillis + alarmTimeMillis;
                     }
                 } else { //day가 오늘보다 작을때
-                    if(ddayDay<=MonDates[todayMonth]) { //해당월에 포함될때
-                        // A day already past this month moves to next month. todayMonth+1 may be
-                        // 12, which Calendar rolls into January of the next year.
+                    // A day already past this month moves to next month, so next month's length
+                    // decides. todayMonth+1 may be 12, which Calendar rolls into January of the
+                    // next year.
+                    if(ddayDay<=MonDates[(todayMonth+1)%12]) { //다음달에 포함될때
                         dCal.set(todayYear, todayMonth+1, ddayDay);
                         d = dCal.getTimeInMillis();
                         r = d/(24*60*60*1000) - t/(24*60*60*1000);
@@ -208,7 +208,7 @@ public class Calculation {
                         ddayString = String.valueOf(((int) r));
                         while (ddayString.length() < 8)
                             ddayString = "0" + ddayString;
-                        if (alarm != "0") {
+                        if (!alarm.equals("0")) {
                             ddayMillis = dCal.getTimeInMillis();
                             alarmMillis = ddayMillis - alarmDayMillis + alarmTimeMillis;
                         }
@@ -232,7 +232,7 @@ public class Calculation {
                         ddayString = String.valueOf((int) r);
                         while (ddayString.length() < 8)
                             ddayString = "0" + ddayString;
-                        if (alarm != "0") {
+                        if (!alarm.equals("0")) {
                             ddayMillis = dCal.getTimeInMillis();
                             alarmMillis = ddayMillis - alarmDayMillis + alarmTimeMillis;
                         }
@@ -247,9 +247,11 @@ public class Calculation {
                 MonDates[1] += ly;
                 nYear = todayYear;
 
-                // A February 29 yearly date in a non-leap year moves to the next year where it
-                // exists. The loop's leap test matches the rule used for ly.
-                if(ddayMonth==1 && ddayDay==29 && ly==0){ //day가 2월 29일 일때
+                // A February 29 yearly date moves to the next year where it exists, when this year
+                // has none or it has passed. The loop's leap test matches the rule used for ly.
+                if(ddayMonth==1 && ddayDay==29 && (ly==0 || todayMonth>1)){ //day가 2월 29일 일때
+                    if(ly==1)
+                        nYear++;
                     while (!((nYear % 400 == 0) || ((nYear % 4 == 0) && (nYear % 100 != 0)))) {
                         nYear++;
                     }
@@ -263,30 +265,32 @@ public class Calculation {
                     ddayString = String.valueOf(((int)r));
                     while (ddayString.length()<8)
                         ddayString = "0"+ddayString;
-                    if(alarm!="0"){
+                    if(!alarm.equals("0")){
                         ddayMillis = dCal.getTimeInMillis();
                         alarmMillis = ddayMillis - alarmDayMillis + alarmTimeMillis;
                     }
                 } else if((int)r>0){ //남은 일수가 양수 일때
-                    newYear = String.valueOf(nYear);
+                    // The stored date is still ahead, maybe in a later year, and the count runs to it.
+                    newYear = year;
                     newMonth = String.valueOf(ddayMonth+1);
                     newDay = String.valueOf(ddayDay);
                     ddayString = String.valueOf(((int)r));
                     while (ddayString.length()<8)
                         ddayString = "0"+ddayString;
-                    if(alarm!="0"){
+                    if(!alarm.equals("0")){
                         ddayMillis = dCal.getTimeInMillis();
                         alarmMillis = ddayMillis - alarmDayMillis + alarmTimeMillis;
                     }
                 } else { //남은 일수가 0 일때 or 음수일때
                     // Same month and day as today counts as the D-Day itself, whatever year was
-                    // stored.
+                    // stored, so the alarm is worked out from today's date.
                     if(ddayMonth==todayMonth&&ddayDay==todayDay){ //당일
+                        dCal.set(todayYear, ddayMonth, ddayDay);
                         newYear = String.valueOf(todayYear);
                         newMonth = String.valueOf(ddayMonth+1);
                         newDay = String.valueOf(ddayDay);
                         ddayString = "00000000";
-                        if(alarm!="0"){
+                        if(!alarm.equals("0")){
                             ddayMillis = dCal.getTimeInMillis();
                             alarmMillis = ddayMillis - alarmDayMillis + alarmTimeMillis;
                         }
@@ -303,7 +307,7 @@ public class Calculation {
                             ddayString = String.valueOf((int) r);
                             while (ddayString.length() < 8)
                                 ddayString = "0" + ddayString;
-                            if (alarm != "0") {
+                            if (!alarm.equals("0")) {
                                 ddayMillis = dCal.getTimeInMillis();
                                 alarmMillis = ddayMillis - alarmDayMillis + alarmTimeMillis;
                             }
@@ -317,7 +321,7 @@ public class Calculation {
                             ddayString = String.valueOf((int) r);
                             while (ddayString.length() < 8)
                                 ddayString = "0" + ddayString;
-                            if (alarm != "0") {
+                            if (!alarm.equals("0")) {
                                 ddayMillis = dCal.getTimeInMillis();
                                 alarmMillis = ddayMillis - alarmDayMillis + alarmTimeMillis;
                             }
@@ -333,7 +337,7 @@ public class Calculation {
                             ddayString = String.valueOf((int) r);
                             while (ddayString.length() < 8)
                                 ddayString = "0" + ddayString;
-                            if (alarm != "0") {
+                            if (!alarm.equals("0")) {
                                 ddayMillis = dCal.getTimeInMillis();
                                 alarmMillis = ddayMillis - alarmDayMillis + alarmTimeMillis;
                             }
@@ -351,7 +355,7 @@ public class Calculation {
                             ddayString = String.valueOf((int) r);
                             while (ddayString.length() < 8)
                                 ddayString = "0" + ddayString;
-                            if (alarm != "0") {
+                            if (!alarm.equals("0")) {
                                 ddayMillis = dCal.getTimeInMillis();
                                 alarmMillis = ddayMillis - alarmDayMillis + alarmTimeMillis;
                             }
@@ -365,7 +369,7 @@ public class Calculation {
                             ddayString = String.valueOf((int) r);
                             while (ddayString.length() < 8)
                                 ddayString = "0" + ddayString;
-                            if (alarm != "0") {
+                            if (!alarm.equals("0")) {
                                 ddayMillis = dCal.getTimeInMillis();
                                 alarmMillis = ddayMillis - alarmDayMillis + alarmTimeMillis;
                             }
@@ -379,7 +383,7 @@ public class Calculation {
                             ddayString = String.valueOf((int) r);
                             while (ddayString.length() < 8)
                                 ddayString = "0" + ddayString;
-                            if (alarm != "0") {
+                            if (!alarm.equals("0")) {
                                 ddayMillis = dCal.getTimeInMillis();
                                 alarmMillis = ddayMillis - alarmDayMillis + alarmTimeMillis;
                             }

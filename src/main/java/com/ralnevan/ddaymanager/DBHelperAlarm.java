@@ -118,8 +118,11 @@ public class DBHelperAlarm extends SQLiteOpenHelper {
         AlarmList alarmList;
 
         if (cursor != null) {
-            // If no row matches, moveToFirst fails and the reads below throw.
-            cursor.moveToFirst();
+            // If no row matches there is no alarm to read, and null is returned.
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return null;
+            }
         }
         String title = cursor.getString(cursor.getColumnIndex(TITLE));
         String millis = cursor.getString(cursor.getColumnIndex(ALARM_MILLIS));

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -487,16 +488,16 @@ public class InputActivity extends Activity implements RatingBar.OnRatingBarChan
 						}
 						
 						/******* Get appWidgetId to update **************/
-				    	if(mDBHelperWidget.getWidgetByDBID(POSITION).getCount() != 0) {
-				    		int mAppWidgetId = mDBHelperWidget.getWidgetByDBID(POSITION)
-				    									.getInt(mDBHelperWidget.getWidgetByDBID(POSITION)
-				    																.getColumnIndex("id"));
+				    	Cursor widget = mDBHelperWidget.getWidgetByDBID(POSITION);
+				    	if(widget.getCount() != 0) {
+				    		int mAppWidgetId = widget.getInt(widget.getColumnIndex("id"));
 				    		
 				    		Intent widgetUpdate = new Intent();
 						    widgetUpdate.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 							widgetUpdate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
 							sendBroadcast(widgetUpdate);
 				    	}
+				    	widget.close();
 					}
 					Intent intentM = new Intent();
 	        		setResult(Activity.RESULT_OK, intentM);

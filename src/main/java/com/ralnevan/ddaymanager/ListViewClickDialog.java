@@ -188,8 +188,7 @@ public class ListViewClickDialog extends Dialog implements View.OnClickListener 
 
         if(alarm_check.equals("0")) {
             iv_alarm.setBackgroundResource(R.drawable.ic_alarm_off);
-            // The value 2 is passed to setVisibility as is.
-            tv_alarmSet.setVisibility(2);
+            tv_alarmSet.setVisibility(View.GONE);
         } else if(alarm_check.equals("1")) {
             iv_alarm.setBackgroundResource(R.drawable.ic_alarm_on);
             tv_alarmSet.setVisibility(View.VISIBLE);

@@ -51,6 +51,7 @@ public class MyAlarmService extends Service {
     		AlarmManager mAlarmManager = (AlarmManager) this.getSystemService(ALARM_SERVICE);
     		mAlarmManager.set(AlarmManager.RTC_WAKEUP, Long.valueOf(al.getAlarmMillis()).longValue(), mPendingIntent);
     	}    	
+        stopSelf();
         
         // 2 is Service.START_NOT_STICKY: the service is not restarted if it is killed.
         return 2;

@@ -32,6 +32,9 @@ public class MyReceiver extends BroadcastReceiver {
 			// The alarm id is looked up as a d-day id, which relies on both tables sharing ids.
 			DdayList dday = mDBHelper.getData(ALARM_ID);
 			title = dday.getTitle();
+			// The count is worked out again for today, since the stored one dates from the save.
+			dday.setDdaySort(new Calculation(dday.getTitle(), dday.getType(), dday.getPriority(),
+					dday.getYear(), dday.getMonth(), dday.getDay(), dday.getAlarm(), dday.getAlarmTime()).getddayString());
 			ddaySort = dday.getDdaySort();
 			// Clearing the alarm flags and deleting the alarm row makes the reminder fire only
 			// once.
@@ -49,10 +52,9 @@ public class MyReceiver extends BroadcastReceiver {
 			Intent mNotificationIntent = new Intent(context, MainActivity.class);
 			mNotificationIntent .setAction("com.ralnevan.ddaymanager.ACTION_NOTICLICK");
 			mNotificationIntent.putExtra("DB_ID", ALARM_ID);
-			// Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-			// PendingIntent, so the last one's DB_ID replaces any earlier one.
+			// The alarm id is the request code, so each d-day's notification keeps its own DB_ID.
 			PendingIntent mNotificationPIntent = PendingIntent.getActivity(context, 
-					0, mNotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+					ALARM_ID, mNotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			// set notification
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);

@@ -199,6 +199,7 @@ public class WidgetConfig extends Activity implements View.OnClickListener, Seek
 			alpha_bg = c.getInt(c.getColumnIndex("bg_alpha"));
 			icon_disp = c.getInt(c.getColumnIndex("icon_disp"));
 		}		
+		c.close();
 		//////////////////////////////////////////////////////////////////////////////
 		
 		DdayList mDdayList = mDBHelper.getData(DB_ID);

@@ -181,6 +181,7 @@ public class WidgetSelect extends Activity implements View.OnClickListener, Adap
 					DB_ID = mDdayList.get(mListView.getCheckedItemPosition()).getId();
 					mDBHelperWidget.updateWidget(new WidgetList(mAppWidgetId, DB_ID, sizeTitle, colorTitle, sizeDday, colorDday,widget_bg, bg_type, colorBG, alphaBG, icon_disp, date_disp));
 				}
+				c.close();
 
 				AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
 				RemoteViews mRemoteViews = new RemoteViews(getPackageName(), R.layout.widget);
@@ -203,7 +204,8 @@ public class WidgetSelect extends Activity implements View.OnClickListener, Adap
 			// widget id.
 			if (rgroup.getCheckedRadioButtonId() == R.id.widget_select_go_to_config) {
 
-				if(mDBHelperWidget.getWidget(mAppWidgetId).getCount() == 0){
+				Cursor c = mDBHelperWidget.getWidget(mAppWidgetId);
+				if(c.getCount() == 0){
 
 					DB_ID = mDdayList.get(mListView.getCheckedItemPosition()).getId();
 					mDBHelperWidget.insertWidget(mAppWidgetId, DB_ID, sizeTitle, colorTitle, sizeDday, colorDday, widget_bg, bg_type, colorBG, alphaBG,icon_disp, date_disp);
@@ -214,6 +216,7 @@ public class WidgetSelect extends Activity implements View.OnClickListener, Adap
 					mDBHelperWidget.updateWidget(new WidgetList(mAppWidgetId,DB_ID, sizeTitle, colorTitle, sizeDday, colorDday, widget_bg, bg_type, colorBG, alphaBG,icon_disp, date_disp));
 
 				}
+				c.close();
 
 				Intent configIntent = new Intent(WidgetSelect.this, WidgetConfig.class);
 				configIntent.putExtra("WIDGET_ID", mAppWidgetId);

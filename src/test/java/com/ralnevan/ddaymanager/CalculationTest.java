@@ -3,8 +3,11 @@ package com.ralnevan.ddaymanager;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
+import org.mockito.MockedStatic;
+import org.mockito.Mockito;
 
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 /** Calculation's rules for the three types, against today's real date. */
 public class CalculationTest {
@@ -45,6 +48,14 @@ public class CalculationTest {
 		return c;
 	}
 
+	/** Checks calc on another day than today: Calendar.getInstance() answers from that day. */
+	private static void assertOn(Calendar day, Calendar next, String type, Calendar stored) {
+		try (MockedStatic<Calendar> clock = Mockito.mockStatic(Calendar.class, Mockito.CALLS_REAL_METHODS)) {
+			clock.when(Calendar::getInstance).thenAnswer(call -> day.clone());
+			assertEquals(expect(next), calc(type, stored));
+		}
+	}
+
 	@Test
 	public void aDateCountsDownToItsDayThenCountsUpWithALeadingOne() {
 		assertEquals(expect(plus(5)), calc("1", plus(5)));
@@ -60,6 +71,10 @@ public class CalculationTest {
 			stored.set(2000, Calendar.JANUARY, day);
 			assertEquals("day " + day, expect(nextOn(-1, day)), calc("2", stored));
 		}
+		// on 31 January a 30th goes past February, which has none
+		stored.set(2000, Calendar.JANUARY, 30);
+		assertOn(new GregorianCalendar(2027, Calendar.JANUARY, 31, 10, 0), new GregorianCalendar(2027, Calendar.MARCH, 30),
+				"2", stored);
 	}
 
 	@Test
@@ -72,6 +87,23 @@ public class CalculationTest {
 			assertEquals("today " + days, expect(nextOn(stored.get(Calendar.MONTH), stored.get(Calendar.DAY_OF_MONTH))),
 					calc("3", stored));
 		}
+		// a first anniversary in a later year counts to that year
+		Calendar later = plus(800).get(Calendar.DAY_OF_MONTH) == 29 ? plus(801) : plus(800);
+		assertEquals(expect(later), calc("3", later));
+	}
+
+	@Test
+	public void yearlyAnniversaryTodayFromAPastYearSetsItsAlarmForToday() {
+		Calendar past = plus(0);
+		past.add(Calendar.YEAR, -5);
+		if (past.get(Calendar.DAY_OF_MONTH) != today().get(Calendar.DAY_OF_MONTH)) {
+			past = plus(0); // 29 February: that day five years ago was 1 March
+			past.add(Calendar.YEAR, -4);
+		}
+		Calculation cal = new Calculation("t", "3", "3.0", String.valueOf(past.get(Calendar.YEAR)),
+				String.valueOf(past.get(Calendar.MONTH)), String.valueOf(past.get(Calendar.DAY_OF_MONTH)), "1", "9");
+		assertEquals("00000000", cal.getddayString());
+		assertEquals(today().getTimeInMillis() + 9 * 3600000L, cal.getalarmMillis().longValue() / 1000 * 1000);
 	}
 
 	@Test
@@ -86,5 +118,10 @@ public class CalculationTest {
 			// a leap year: the day exists this year, and is shown as 29 February
 			assertEquals(".2.29", result.substring(result.indexOf('.'), result.length()));
 		}
+		// in a leap year after February its 29th is next in four years
+		Calendar leapMarch = new GregorianCalendar(2028, Calendar.MARCH, 10, 10, 0);
+		assertOn(leapMarch, new GregorianCalendar(2032, Calendar.FEBRUARY, 29), "3", stored);
+		stored.set(2028, Calendar.FEBRUARY, 29);
+		assertOn(leapMarch, new GregorianCalendar(2032, Calendar.FEBRUARY, 29), "3", stored);
 	}
 }

@@ -58,6 +58,28 @@ public class ReminderTest {
 	}
 
 	@Test
+	public void twoRemindersEachOpenTheirOwnDdayAndCountFromToday() {
+		int exam = storeDday("Exam", "1", "3.0", "1", dayFromToday(5), "1", "9", "1");
+		int trip = storeDday("Trip", "1", "3.0", "1", dayFromToday(9), "1", "7", "1");
+		DBHelper db = new DBHelper(app());
+		DdayList savedEarlier = db.getData(exam);
+		savedEarlier.setDdaySort("00000008");
+		db.updateData(savedEarlier);
+
+		for (int id : new int[] { exam, trip }) {
+			app().sendBroadcast(new Intent("com.ralnevan.ddaymanager.REMINDER").setClass(app(), MyReceiver.class)
+					.putExtra("ALARM_ID", id));
+		}
+		idle();
+
+		NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification examShown = shadowOf(manager).getNotification(exam), tripShown = shadowOf(manager).getNotification(trip);
+		assertEquals("D-5", examShown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals(exam, shadowOf(examShown.contentIntent).getSavedIntent().getIntExtra("DB_ID", -1));
+		assertEquals(trip, shadowOf(tripShown.contentIntent).getSavedIntent().getIntExtra("DB_ID", -1));
+	}
+
+	@Test
 	public void afterABootEveryStoredAlarmIsRegisteredAgain() {
 		int exam = storeDday("Exam", "1", "3.0", "1", dayFromToday(5), "2", "9", "1");
 		int trip = storeDday("Trip", "1", "3.0", "1", dayFromToday(9), "1", "7", "1");

@@ -176,6 +176,7 @@ public class WidgetConfig_1x1 extends Activity implements View.OnClickListener, 
 			alphaBG = widgetCursor.getInt(widgetCursor.getColumnIndex("bg_alpha"));
 			icon_disp = widgetCursor.getInt(widgetCursor.getColumnIndex("icon_disp"));
 		}
+		widgetCursor.close();
 		
 		DdayList ddayList = mDBHelper.getData(DB_ID);
 		Calculation cal = new Calculation(ddayList.getTitle()

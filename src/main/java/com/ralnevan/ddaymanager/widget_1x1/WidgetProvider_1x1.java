@@ -42,6 +42,7 @@ public class WidgetProvider_1x1 extends AppWidgetProvider {
 			Cursor c = mDBHelperWidget.getWidget(mAppWidgetId);
 			if (c != null) {					//DB에서 해당 ID의 위젯 삭제
 				mDBHelperWidget.deleteWidget(mAppWidgetId);
+				c.close();
 			}
 		}
 		super.onDeleted(context, appWidgetIds);

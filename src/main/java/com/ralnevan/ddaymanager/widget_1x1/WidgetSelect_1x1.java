@@ -179,6 +179,7 @@ public class WidgetSelect_1x1 extends Activity implements View.OnClickListener, 
 							sizeTitle, colorTitle, sizeDday, colorDday, widget_bg, 
 							bg_type, colorBG, alphaBG, icon_disp, date_disp));
 				}
+				c.close();
 
 				// The row must be written before updateWidget_1x1, which reads it back. A bare
 				// layout is pushed first and then filled.
@@ -212,6 +213,7 @@ public class WidgetSelect_1x1 extends Activity implements View.OnClickListener, 
 							sizeTitle, colorTitle, sizeDday, colorDday, widget_bg, 
 							bg_type, colorBG, alphaBG, icon_disp, date_disp));
 				}
+				c.close();
 				// The row is written before this point, so the settings screen opens with a stored
 				// entry for WIDGET_ID.
 				Intent i2 = new Intent(WidgetSelect_1x1.this, WidgetConfig_1x1.class);

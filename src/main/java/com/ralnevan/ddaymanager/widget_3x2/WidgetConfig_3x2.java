@@ -202,6 +202,7 @@ public class WidgetConfig_3x2 extends Activity implements View.OnClickListener,
 			icon_disp = cursor.getInt(cursor.getColumnIndex("icon_disp"));
 			date_disp = cursor.getInt(cursor.getColumnIndex("date_disp"));
         }
+        cursor.close();
         
         // Recomputes the d-day and stores it before the preview reads it back, so the preview
         // shows today's value rather than a stale one.

@@ -101,6 +101,7 @@ public class WidgetProvider_3x2 extends AppWidgetProvider {
 			c = mDBHelperWidget.getWidget(appWidgetId);
 			if(c != null) {
 				mDBHelperWidget.deleteWidget(appWidgetId);
+				c.close();
 			}
 		}
 		super.onDeleted(context, appWidgetIds);

@@ -182,6 +182,7 @@ public class WidgetSelect_3x2 extends Activity implements View.OnClickListener, 
 					DB_ID = mDdayList.get(mListView.getCheckedItemPosition()).getId();
 					mDBHelperWidget.updateWidget(new WidgetList(mAppWidgetId, DB_ID, sizeTitle, colorTitle, sizeDday, colorDday, widget_bg, bg_type, colorBG, alphaBG, icon_disp, date_disp));
 				}
+				c.close();
 	            
 	            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
 	            RemoteViews mRemoteViews = new RemoteViews(this.getPackageName(), R.layout.widget_3x2);
@@ -200,7 +201,8 @@ public class WidgetSelect_3x2 extends Activity implements View.OnClickListener, 
 			else if(rgroup.getCheckedRadioButtonId() == R.id.widget_select_go_to_config) {
 				// The row is saved with default settings before the settings screen opens, because
 				// that screen loads it by widget id.
-				if(mDBHelperWidget.getWidget(mAppWidgetId).getCount() == 0) {
+				Cursor c = mDBHelperWidget.getWidget(mAppWidgetId);
+				if(c.getCount() == 0) {
 					DB_ID = mDdayList.get(mListView.getCheckedItemPosition()).getId();
 					mDBHelperWidget.insertWidget(mAppWidgetId, DB_ID, sizeTitle, colorTitle, sizeDday, colorDday, widget_bg, bg_type, colorBG, alphaBG, icon_disp, date_disp);
 				}
@@ -208,6 +210,7 @@ public class WidgetSelect_3x2 extends Activity implements View.OnClickListener, 
 					DB_ID = mDdayList.get(mListView.getCheckedItemPosition()).getId();
 					mDBHelperWidget.updateWidget(new WidgetList(mAppWidgetId, DB_ID, sizeTitle, colorTitle, sizeDday, colorDday, widget_bg, bg_type, colorBG, alphaBG, icon_disp, date_disp));
 				}
+				c.close();
 				
 				Intent configIntent = new Intent(WidgetSelect_3x2.this, WidgetConfig_3x2.class);
 				configIntent.putExtra("WIDGET_ID", mAppWidgetId);
