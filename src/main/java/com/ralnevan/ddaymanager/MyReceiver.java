@@ -28,6 +28,9 @@ public class MyReceiver extends BroadcastReceiver {
 			mDBHelperAlarm = new DBHelperAlarm(context);
 			
 			ALARM_ID = intent.getExtras().getInt("ALARM_ID");
+			// Deleting a d-day removes its alarm row but leaves the alarm set: it shows nothing.
+			if (mDBHelperAlarm.getAlarm(ALARM_ID) == null)
+				return;
 			
 			// The alarm id is looked up as a d-day id, which relies on both tables sharing ids.
 			DdayList dday = mDBHelper.getData(ALARM_ID);

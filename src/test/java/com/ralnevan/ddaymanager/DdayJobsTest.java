@@ -11,6 +11,7 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -233,5 +234,12 @@ public class DdayJobsTest {
 		assertTrue(rows(main).get(0).startsWith("Trip"));
 		assertEquals(AppWidgetManager.ACTION_APPWIDGET_UPDATE,
 				shadowOf(app()).getBroadcastIntents().get(0).getAction());
+
+		// the reminder set for the deleted d-day goes off: nothing is shown
+		app().sendBroadcast(new Intent("com.ralnevan.ddaymanager.REMINDER").setClass(app(), MyReceiver.class)
+				.putExtra("ALARM_ID", id));
+		idle();
+		assertEquals(0, shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
+				.size());
 	}
 }

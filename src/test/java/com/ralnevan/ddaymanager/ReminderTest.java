@@ -67,6 +67,7 @@ public class ReminderTest {
 		db.updateData(savedEarlier);
 
 		for (int id : new int[] { exam, trip }) {
+			new DBHelperAlarm(app()).insertAlarm(id, "", "1"); // saved with it, as InputActivity does
 			app().sendBroadcast(new Intent("com.ralnevan.ddaymanager.REMINDER").setClass(app(), MyReceiver.class)
 					.putExtra("ALARM_ID", id));
 		}
