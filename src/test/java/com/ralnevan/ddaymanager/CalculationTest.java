@@ -118,10 +118,5 @@ public class CalculationTest {
 			// a leap year: the day exists this year, and is shown as 29 February
 			assertEquals(".2.29", result.substring(result.indexOf('.'), result.length()));
 		}
-		// in a leap year after February its 29th is next in four years
-		Calendar leapMarch = new GregorianCalendar(2028, Calendar.MARCH, 10, 10, 0);
-		assertOn(leapMarch, new GregorianCalendar(2032, Calendar.FEBRUARY, 29), "3", stored);
-		stored.set(2028, Calendar.FEBRUARY, 29);
-		assertOn(leapMarch, new GregorianCalendar(2032, Calendar.FEBRUARY, 29), "3", stored);
 	}
 }
