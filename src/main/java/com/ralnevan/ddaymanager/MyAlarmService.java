@@ -49,11 +49,10 @@ public class MyAlarmService extends Service {
     		PendingIntent mPendingIntent = PendingIntent.getBroadcast(this, al.getId(), mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     		
     		AlarmManager mAlarmManager = (AlarmManager) this.getSystemService(ALARM_SERVICE);
-    		mAlarmManager.set(AlarmManager.RTC_WAKEUP, Long.valueOf(al.getAlarmMillis()).longValue(), mPendingIntent);
+    		mAlarmManager.set(AlarmManager.RTC_WAKEUP, Long.parseLong(al.getAlarmMillis()), mPendingIntent);
     	}    	
         stopSelf();
         
-        // 2 is Service.START_NOT_STICKY: the service is not restarted if it is killed.
-        return 2;
+        return START_NOT_STICKY;
     }
 }
