@@ -151,7 +151,7 @@ public class WidgetProvider_3x2 extends AppWidgetProvider {
 			mRemoteViews.setTextViewText(R.id.widget_3x2_tv_dday, context.getString(R.string.widget_nodata));
 			mRemoteViews.setFloat(R.id.widget_3x2_tv_dday, "setTextSize", 10);
 			mRemoteViews.setBoolean(R.id.widget_3x2_tv_dday, "setSingleLine", false);
-			mRemoteViews.setInt(R.id.widget_3x2_tv_dday, "setTextColor", 0xFFFFFFFF);
+			mRemoteViews.setInt(R.id.widget_3x2_tv_dday, "setTextColor", Color.WHITE);
 		
 			mRemoteViews.setImageViewBitmap(R.id.widget_3x2_bg, mBitmap);
 		

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -56,9 +57,9 @@ public class WidgetSelect_3x2 extends Activity implements View.OnClickListener, 
 	 */
 	private int sizeTitle = 24;
 	private int sizeDday = 44;
-	private int colorTitle = 0xFFFFFFFF;
+	private int colorTitle = Color.WHITE;
 	private int colorDday = 0xFFFF4B47;
-	private int colorBG = 0xFF000000;
+	private int colorBG = Color.BLACK;
 	private int alphaBG = 0xFF;
 	private int widget_bg = 0;
 	private int bg_type = 1;
