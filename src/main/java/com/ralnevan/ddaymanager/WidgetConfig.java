@@ -100,10 +100,10 @@ public class WidgetConfig extends Activity implements View.OnClickListener, Seek
 	    mAdView = new AdView(this, AdSize.BANNER, MY_AD_UNIT_ID);
 
 	    // Lookup the LinearLayout with android:id="@+id/widget_config_ads"
-	    LinearLayout llacyout = (LinearLayout)findViewById(R.id.widget_config_ads);
+	    LinearLayout layout = (LinearLayout)findViewById(R.id.widget_config_ads);
 
 	    // Add the adView to it
-	    llacyout.addView(mAdView);
+	    layout.addView(mAdView);
 
 	    // Initiate a generic request to load it with an ad
 	    mAdView.loadAd(new AdRequest());

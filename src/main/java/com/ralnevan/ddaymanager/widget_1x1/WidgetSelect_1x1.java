@@ -80,7 +80,7 @@ public class WidgetSelect_1x1 extends Activity implements View.OnClickListener, 
 		// Set first, so leaving before confirming reports a cancel, which makes the host drop a
 		// newly placed widget.
 		setResult(RESULT_CANCELED);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);;
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.widget_select);
 
 		mAdView = new AdView(this, AdSize.BANNER, MY_AD_UNIT_ID);

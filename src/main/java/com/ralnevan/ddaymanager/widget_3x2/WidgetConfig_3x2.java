@@ -380,7 +380,7 @@ public class WidgetConfig_3x2 extends Activity implements View.OnClickListener,
 	 * Keeps the chosen image index and makes the adapter redraw items sized by their distance from
 	 * it.
 	 */
-	public void onItemSelected(AdapterView<?> paret, View v, int position, long id) {
+	public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
 		widget_bg = position;
 		
 		mGalleryAdapter.setSelectedPosition(position);
