@@ -60,7 +60,7 @@ public class InputActivity extends Activity implements RatingBar.OnRatingBarChan
 	private static final int MONTHLY_DIALOG_ID = 1;	// Value cannot be changed!
 	private static int TYPE_ID = 0;
 	private static String FUNCTION;
-	private static int POSITION;
+	private static int DB_ID;
 	private long alarmMillis;
 	private static int CHECK_FIELD = 0;
 	private String priority = "3.0";
@@ -121,7 +121,7 @@ public class InputActivity extends Activity implements RatingBar.OnRatingBarChan
 		
 		Intent intent = getIntent();
 		FUNCTION	  = intent.getExtras().getString("FUNCTION");
-		POSITION	  = intent.getExtras().getInt("POSITION");
+		DB_ID		  = intent.getExtras().getInt("POSITION");
 		
 		if(FUNCTION.equals("addnew")) {
 			
@@ -161,7 +161,7 @@ public class InputActivity extends Activity implements RatingBar.OnRatingBarChan
 			btn_cancel.setOnClickListener(this);
 		}
 		else if(FUNCTION.equals("update")) {
-			DdayList dday = mDBHelper.getData(POSITION);
+			DdayList dday = mDBHelper.getData(DB_ID);
 			title	= dday.getTitle();			
 			type		= dday.getType();
 			icon		= dday.getIcon();
@@ -443,16 +443,16 @@ public class InputActivity extends Activity implements RatingBar.OnRatingBarChan
 						}
 					}
 					else if(FUNCTION.equals("update")) {
-						DdayList dday = new DdayList(POSITION, title, type, priority, icon, 
+						DdayList dday = new DdayList(DB_ID, title, type, priority, icon, 
 				    			inputYear, inputMonth, inputDay, alarm, 
 				    			mCalculation.getddayString(), alarm_time, alarm_check);
 						mDBHelper.updateData(dday);
 						
 						if(alarm_check.equals("1")) {
-							// In update mode POSITION is the row id passed to getData, so it is
+							// In update mode DB_ID is the row id passed to getData, so it is
 							// also used as the alarm id to reach the same PendingIntent made when
 							// the entry was added.
-							ALARM_ID = POSITION;
+							ALARM_ID = DB_ID;
 		    				alarmMillis = mCalculation.getalarmMillis();
 		    				Intent mIntent = new Intent(this, MyReceiver.class);
 		    				mIntent.setAction("com.ralnevan.ddaymanager.REMINDER");
@@ -475,7 +475,7 @@ public class InputActivity extends Activity implements RatingBar.OnRatingBarChan
 							// Turning the alarm off cancels the pending reminder: a PendingIntent
 							// with the same action and request code matches it. The alarm row is
 							// removed.
-							ALARM_ID = POSITION;
+							ALARM_ID = DB_ID;
 							alarmMillis = mCalculation.getalarmMillis();
 							Intent mIntent = new Intent(this, MyReceiver.class);
 		    				mIntent.setAction("com.ralnevan.ddaymanager.REMINDER");
@@ -488,7 +488,7 @@ public class InputActivity extends Activity implements RatingBar.OnRatingBarChan
 						}
 						
 						/******* Get appWidgetId to update **************/
-				    	Cursor widget = mDBHelperWidget.getWidgetByDBID(POSITION);
+				    	Cursor widget = mDBHelperWidget.getWidgetByDBID(DB_ID);
 				    	if(widget.getCount() != 0) {
 				    		int mAppWidgetId = widget.getInt(widget.getColumnIndex("id"));
 				    		

@@ -65,7 +65,7 @@ public class ListViewClickDialog extends Dialog implements View.OnClickListener 
     private String dateNext;
     private String ddayText;
 
-    public ListViewClickDialog(Context context, int position) {
+    public ListViewClickDialog(Context context, int DB_ID) {
         super(context);
 
         // 다이얼로그 제목, 내용 설정
@@ -92,9 +92,9 @@ public class ListViewClickDialog extends Dialog implements View.OnClickListener 
         btn_delete = (Button) findViewById(R.id.dialog_lv_item_btn_delete);
 
         mDBHelper = new DBHelper(context);
-        // The entry is read again from the database by position rather than taken from the
+        // The entry is read again from the database by its id rather than taken from the
         // adapter.
-        DdayList i = mDBHelper.getData(position);
+        DdayList i = mDBHelper.getData(DB_ID);
 
         title = i.getTitle();
         type = i.getType();
