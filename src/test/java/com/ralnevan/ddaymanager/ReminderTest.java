@@ -29,7 +29,7 @@ public class ReminderTest {
 				.getAllNotifications();
 	}
 
-	/** J8 and J9: the alarm saved on the Add screen goes off, and its notification is tapped. */
+	/** The alarm saved on the Add screen goes off, and its notification is tapped. */
 	@Test
 	public void reminderNotifiesClearsTheAlarmAndItsTapShowsTheDday() throws Exception {
 		DdayJobsTest.addWithAlarm(launchMain(), "Exam", dayFromToday(5));
